@@ -1,0 +1,6 @@
+package com.km.prank.ants;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
