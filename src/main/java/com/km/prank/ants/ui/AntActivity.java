@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import com.rennero.adclient.AppWall;
 import com.rennero.adclient.Rennero;
 import com.km.common.AudioClip;
 import com.km.prank.ants.R;
@@ -80,7 +81,7 @@ public class AntActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 		boolean result = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent i = new Intent (this, AppsScreen.class);
+			Intent i = new Intent (this, AppWall.class);
 			startActivity(i);
 			finish();
 		} else {
