@@ -14,6 +14,7 @@ import com.km.prank.ants.R;
 import com.km.util.AnimatedImage;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.Timer;
@@ -30,7 +31,7 @@ public class AntView extends LinearLayout {
 	Bitmap breaka;
 	protected static Timer updateTimer;
 	
-	private List<AnimatedImage> breaks = new ArrayList<AnimatedImage>();
+	private List<AnimatedImage> breaks = Collections.synchronizedList(new ArrayList<AnimatedImage>());
 	private List<AnimatedImage> breakings = new ArrayList<AnimatedImage>();
 	
 	

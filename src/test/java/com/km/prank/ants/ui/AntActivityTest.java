@@ -129,6 +129,20 @@ public class AntActivityTest {
 	}
 
 	@Test
+	public void touchesWhileTheTimerDropsAntsLoseNone() throws Exception {
+		// every other ant starts below the screen, so the timer drops it while touches go on
+		for (int i = 0; i < 16000; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, i % 2 == 0 ? 100 : AntActivity.h * 2, 0));
+		}
+		Thread.sleep(500);
+		int shown = 0;
+		for (float y : draw().ys) {
+			if (y < AntActivity.h) shown++;
+		}
+		assertEquals(8000, shown);
+	}
+
+	@Test
 	public void menuItemsOpenMarketPagesOrHideTheAd() {
 		int[] items = {R.id.breakAd, R.id.ghostAd, R.id.burnAd};
 		String[] apps = {"broke", "ghost", "burn"};
