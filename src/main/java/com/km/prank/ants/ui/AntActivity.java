@@ -126,6 +126,7 @@ public class AntActivity extends Activity {
 		if(!mWakeLock.isHeld()) {
 			mWakeLock.acquire();
 		}
+		((AntView) findViewById(R.id.antView)).startUpdateTimer();
 	}
 	
 	@Override

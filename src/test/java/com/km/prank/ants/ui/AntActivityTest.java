@@ -88,7 +88,7 @@ public class AntActivityTest {
 	}
 
 	@Test
-	public void startShowsAntScreenAndHoldsWakeLockUntilStop() {
+	public void startShowsAntScreenAndHoldsWakeLockUntilStop() throws Exception {
 		assertEquals("Touch anywhere on screen for Ants.", ShadowToast.getTextOfLatestToast());
 		assertTrue(AntActivity.w > 0 && AntActivity.h > 0);
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
@@ -99,6 +99,10 @@ public class AntActivityTest {
 		assertThrows(IllegalStateException.class, () -> AntView.updateTimer.schedule(new TimerTask() {
 			public void run() {}
 		}, 0));
+
+		controller.restart().resume();
+		assertTrue(lock.isHeld());
+		touchAndDraw(100, 200);
 	}
 
 	@Test
