@@ -22,8 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 public class AppWallTest {
 	private ActivityController<AppWall> controller;
@@ -32,15 +30,7 @@ public class AppWallTest {
 	private WebViewClient client;
 
 	@Before
-	public void open() throws Exception {
-		// no page has loaded yet in this process
-		Field loaded = AppWall.class.getDeclaredField("initialLoadFinished");
-		loaded.setAccessible(true);
-		loaded.set(null, false);
-		openWall();
-	}
-
-	private void openWall() {
+	public void openWall() {
 		controller = Robolectric.buildActivity(AppWall.class).setup();
 		wall = controller.get();
 		webView = wall.findViewById(R.id.adWebView);
