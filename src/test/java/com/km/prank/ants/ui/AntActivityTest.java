@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.km.prank.ants.R;
 import com.rennero.adclient.AppWall;
@@ -60,7 +59,7 @@ public class AntActivityTest {
 	@Before
 	public void start() {
 		activity = controller.setup().get();
-		view = (AntView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		view = activity.findViewById(R.id.antView);
 	}
 
 	@After
