@@ -31,8 +31,8 @@ public class AntView extends LinearLayout {
 	Bitmap breaka;
 	protected static Timer updateTimer;
 	
-	private List<AnimatedImage> breaks = Collections.synchronizedList(new ArrayList<AnimatedImage>());
-	private List<AnimatedImage> breakings = new ArrayList<AnimatedImage>();
+	private List<AnimatedImage> ants = Collections.synchronizedList(new ArrayList<AnimatedImage>());
+	private List<AnimatedImage> shownAnts = new ArrayList<AnimatedImage>();
 	
 	
 	public AntView(Context context) {
@@ -92,8 +92,8 @@ public class AntView extends LinearLayout {
 		super.dispatchDraw(canvas);
 		
 		Paint p = new Paint();
-		for (final AnimatedImage breakpos:breakings) {
-			canvas.drawBitmap(breakpos.getNextDisplay(), breakpos.getX(), breakpos.getY(), p);
+		for (final AnimatedImage ant:shownAnts) {
+			canvas.drawBitmap(ant.getNextDisplay(), ant.getX(), ant.getY(), p);
 		}
 	}
 
@@ -107,19 +107,19 @@ public class AntView extends LinearLayout {
 			if(r==0){
 				x -= (firstAnt[0].getWidth() / 2 );
 				y -= (firstAnt[0].getHeight() / 2);
-				breaks.add(new AnimatedImage(firstAnt,x, y));
+				ants.add(new AnimatedImage(firstAnt,x, y));
 			}else if(r==1){
 				x -= (secondAnt[0].getWidth() / 2 );
 				y -= (secondAnt[0].getHeight() / 2);
-				breaks.add(new AnimatedImage(secondAnt,x, y));
+				ants.add(new AnimatedImage(secondAnt,x, y));
 			}else if(r==2){
 				x -= (thirdAnt[0].getWidth() / 2 );
 				y -= (thirdAnt[0].getHeight() / 2);
-				breaks.add(new AnimatedImage(thirdAnt,x, y));
+				ants.add(new AnimatedImage(thirdAnt,x, y));
 			}else{
 				x -= (fourthAnt[0].getWidth() / 2 );
 				y -= (fourthAnt[0].getHeight() / 2);
-				breaks.add(new AnimatedImage(fourthAnt,x, y));
+				ants.add(new AnimatedImage(fourthAnt,x, y));
 			}
 			Vibrator v = (Vibrator)mContex.getSystemService(Context.VIBRATOR_SERVICE);
 			v.vibrate(50);
@@ -144,13 +144,13 @@ public class AntView extends LinearLayout {
 		@Override
 		public void run() {
 			List<AnimatedImage> local = new ArrayList<AnimatedImage>();
-			local.addAll(breaks);
-			for (AnimatedImage fire: local) {
-				if (fire.isAnimationDone()) {
-					breaks.remove(fire);
+			local.addAll(ants);
+			for (AnimatedImage ant: local) {
+				if (ant.isAnimationDone()) {
+					ants.remove(ant);
 				}
 			}
-			breakings = local;
+			shownAnts = local;
 			postInvalidate();
 		}
 		
