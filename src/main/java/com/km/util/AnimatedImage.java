@@ -10,8 +10,8 @@ public class AnimatedImage {
 	private int x;
 	private int y;
 	
-	public AnimatedImage(Bitmap [] bb, int x, int y) {
-		images = bb;
+	public AnimatedImage(Bitmap [] images, int x, int y) {
+		this.images = images;
 		this.x = x;
 		this.y = y;
 	}
