@@ -42,7 +42,7 @@ public class AntActivity extends Activity {
 		Toast.makeText(this, "Touch anywhere on screen for Ants.", Toast.LENGTH_LONG).show();
 		
 		PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
-		mWakeLock = pm.newWakeLock(6, "Ants Prank");
+		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "Ants Prank");
 
 		Log.v(TAG, "Started Service");
 	}
